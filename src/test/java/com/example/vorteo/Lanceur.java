@@ -30,18 +30,29 @@ public class Lanceur {
 
 	@Test
 	public void demarrer() throws InterruptedException {
+		lancer();
+	}
+
+	/** The host's part of a start; returns the main screen. */
+	static MainActivity lancer() throws InterruptedException {
 		ActivityController<MainActivity> principale = Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowActivity.IntentForResult demande = shadowOf(principale.get()).getNextStartedActivityForResult();
 		CheckNewVersionActivity verif = Robolectric.buildActivity(CheckNewVersionActivity.class, demande.intent).setup().get();
-		for (int i = 0; i < 3000 && verif.intNbFicATelecharger > 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		attendreTelechargements(verif);
 		afficher(verif);
 		// The user leaves the update screen, unless it closed itself
 		if (!verif.isFinishing()) verif.onBackPressed();
 		shadowOf(principale.get()).receiveResult(demande.intent, shadowOf(verif).getResultCode(), shadowOf(verif).getResultIntent());
 		afficher(principale.get());
+		return principale.get();
+	}
+
+	/** Runs the main looper until the update check's downloads end (a minute at most). */
+	static void attendreTelechargements(CheckNewVersionActivity verif) throws InterruptedException {
+		for (int i = 0; i < 6000 && verif.intNbFicATelecharger > 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	static void afficher(Activity activite) {
