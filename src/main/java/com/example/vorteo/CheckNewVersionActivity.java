@@ -45,6 +45,7 @@ public class CheckNewVersionActivity extends Activity {
         // Affiche le layout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_new_version);
+        setupActionBar();
 
         dialog = new ProgressDialog(this);
 

@@ -391,12 +391,12 @@ public class DisplayMessageActivity extends Activity
             					case 'C' :
             						indPtDebUtilFicDic = 0;
             						break;
-            					// Only "fe" selects the French-Esperanto message here; every other
+            					// Only "f" selects the French-Esperanto message here; every other
             					// value gets the Esperanto-French one. This case adds only to
             					// strResultat, so it does not stop the steps below.
             					case 'I' : switch (strSens)
             					   {
-            					   	case "fe" :
+            					   	case "f" :
                 						strResultat = strResultat + getResources().getString(R.string.dispMesAct_fr_dictFE_inexistant);
                 						strResultat = strResultat + getResources().getString(R.string.dispMesAct_eo_dictFE_inexistant);
             							break;
@@ -492,12 +492,8 @@ public class DisplayMessageActivity extends Activity
 
         // Affichage du résultat ou des erreurs
         float		fltTailleAvant;
-        int			intTailleApres;
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
         fltTailleAvant = textViewExtraitDic.getTextSize() / metrics.density;
-        // This fixed size of 20 replaces the size read from the preferences earlier in onCreate.
-        intTailleApres = 20;
-        textViewExtraitDic.setTextSize(intTailleApres);
         // A fatal message replaces the result entirely and is shown in red. strResultat is not
         // shown in that case.
         if (strMessageErreurFatale.compareTo("") != 0)
