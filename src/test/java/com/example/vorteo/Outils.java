@@ -80,6 +80,10 @@ final class Outils {
 		return verif;
 	}
 
+	static int couleur(int id) {
+		return RuntimeEnvironment.getApplication().getColor(id);
+	}
+
 	static String texte(android.app.Activity activite, int id) {
 		return ((android.widget.TextView) activite.findViewById(id)).getText().toString();
 	}
