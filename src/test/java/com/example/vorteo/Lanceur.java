@@ -55,11 +55,9 @@ public class Lanceur {
 		}
 	}
 
-	static void afficher(Activity activite) {
+	private static void afficher(Activity activite) {
 		System.out.println("== " + activite.getTitle() + (activite.isFinishing() ? " (closed)" : ""));
-		if (activite.getWindow().getDecorView().findViewById(android.R.id.content) != null) {
-			afficher(activite.findViewById(android.R.id.content));
-		}
+		afficher(activite.findViewById(android.R.id.content));
 	}
 
 	private static void afficher(View vue) {
