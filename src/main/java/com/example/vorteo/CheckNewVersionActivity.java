@@ -300,6 +300,22 @@ public class CheckNewVersionActivity extends Activity {
         }
     }
 
+    // Compare deux noms de version partie par partie (1.10 après 1.9) ; seuls les chiffres
+    // au début de chaque partie comptent, une partie absente ou sans chiffre vaut 0
+    private static int comparerVersions(String strVersion1, String strVersion2) {
+        String[] aStrParties1 = strVersion1.split("\\.");
+        String[] aStrParties2 = strVersion2.split("\\.");
+        for (int i = 0; i < Math.max(aStrParties1.length, aStrParties2.length); i++) {
+            String strPartie1 = (i < aStrParties1.length) ? aStrParties1[i].replaceFirst("\\D.*", "").replaceFirst("^0+", "") : "";
+            String strPartie2 = (i < aStrParties2.length) ? aStrParties2[i].replaceFirst("\\D.*", "").replaceFirst("^0+", "") : "";
+            int intComp = (strPartie1.length() != strPartie2.length()) ? strPartie1.length() - strPartie2.length() : strPartie1.compareTo(strPartie2);
+            if (intComp != 0) {
+                return intComp;
+            }
+        }
+        return 0;
+    }
+
     // Appel async de la fonction DL
     private class DownloadFileTask extends AsyncTask<String, Void, String> {
         @Override
@@ -346,17 +362,31 @@ public class CheckNewVersionActivity extends Activity {
             int intPtBuffer;
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = httpConn.getInputStream();
+                try {
 
                 // Sauvegarde du fichier.
                 byte[] buffer = new byte[32000];
                 int bytesRead;
                 if (strChemNomFic.compareTo("") != 0) {
-                    FileOutputStream outputStream = new FileOutputStream(strChemNomFic);
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer,0,bytesRead);
+                    // Le fic est écrit à part, et ne prend son nom qu'une fois reçu en entier
+                    File fFicPartiel = new File(strChemNomFic + ".part");
+                    long lngNbOctetsRecus = 0;
+                    FileOutputStream outputStream = new FileOutputStream(fFicPartiel);
+                    try {
+                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer,0,bytesRead);
+                            lngNbOctetsRecus += bytesRead;
+                        }
+                        // Fermeture du fichier
+                        outputStream.close();
+                        if (((httpConn.getContentLength() >= 0) && (lngNbOctetsRecus != httpConn.getContentLength())) || !fFicPartiel.renameTo(new File(strChemNomFic))) {
+                            throw new IOException(strChemNomFic);
+                        }
+                    } catch (IOException e) {
+                        outputStream.close();
+                        fFicPartiel.delete();
+                        throw e;
                     }
-                    // Fermeture du fichier
-                    outputStream.close();
                 }
                 else {
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -367,9 +397,10 @@ public class CheckNewVersionActivity extends Activity {
                     }
                 }
 
-
+                } finally {
                 inputStream.close();
                 httpConn.disconnect();
+                }
             }
             else {
                 // Marquage du résultat que c'est un msg d'erreur car pas de résultat normal
@@ -597,7 +628,7 @@ public class CheckNewVersionActivity extends Activity {
                     }
 
                     // Comparaison de la version de l'appli locale avec la version du serveur
-                    if (!(Float.valueOf(serveurVersionName) <= Float.valueOf(myVersionName))) {
+                    if (comparerVersions(serveurVersionName, myVersionName) > 0) {
                         strResultat += getResources().getString(R.string.checkNewVersAct_freo_version_instalee) + myVersionName + ". "  +
                                 getResources().getString(R.string.checkNewVersAct_freo_nouvelle_version) + serveurVersionName + ". " +
                                 getResources().getString(R.string.checkNewVersAct_fr_infos_du_site) +

@@ -392,8 +392,7 @@ public class DisplayMessageActivity extends Activity
             						indPtDebUtilFicDic = 0;
             						break;
             					// Only "f" selects the French-Esperanto message here; every other
-            					// value gets the Esperanto-French one. This case adds only to
-            					// strResultat, so it does not stop the steps below.
+            					// value gets the Esperanto-French one. The search stops there.
             					case 'I' : switch (strSens)
             					   {
             					   	case "f" :
@@ -405,7 +404,7 @@ public class DisplayMessageActivity extends Activity
                 						strResultat = strResultat + getResources().getString(R.string.dispMesAct_eo_dictEF_inexistant);
             							break;
             					   }
-        					   break;
+        					   break blocRecherche;
             					default :
             					   break;
             				}
@@ -564,9 +563,10 @@ public class DisplayMessageActivity extends Activity
 	    	case R.id.dic_menu_item2_id :
         		// Ni malgrandigas la grandecon de la karaktroj je 1
                	metrics = getApplicationContext().getResources().getDisplayMetrics();
-            	// This follows the same conversion as the increase, here lowering the size by 1.
+            	// This follows the same conversion as the increase, here lowering the size by 1,
+            	// down to 1 at the least.
             	TextsizeAvant = textViewExtraitDic.getTextSize() / metrics.density;
-               	TextsizeApres = TextsizeAvant - 1;
+               	TextsizeApres = Math.max(TextsizeAvant - 1, 1);
                 textViewExtraitDic.setTextSize(TextsizeApres);
                 editor.putFloat("tailleCar", TextsizeApres);
                 editor.commit();

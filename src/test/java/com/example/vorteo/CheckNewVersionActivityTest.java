@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -94,6 +95,32 @@ public class CheckNewVersionActivityTest {
 		assertTrue(infos.contains(texte(R.string.checkNewVersAct_freo_nouvelle_version) + "9.5"));
 		assertEquals("responsable@example.com", config(R.string.ficConfig_nomVarEmail));
 		assertTrue(infos.contains("Mise à jour réussie"));
+	}
+
+	@Test
+	public void lesVersionsSeComparentPartieParPartie() throws Exception {
+		servir("$VersionName=1.0.1");
+		assertTrue(infos(verifier()).contains(texte(R.string.checkNewVersAct_freo_nouvelle_version) + "1.0.1"));
+		serveur.stop(0);
+		servir("$VersionName=1.10");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		assertTrue(infos(verifier()).contains(texte(R.string.checkNewVersAct_freo_nouvelle_version) + "1.10"));
+	}
+
+	@Test
+	public void unDictionnaireCoupeEnRouteNEstPasGardeEtLAncienReste() throws Exception {
+		ecrire(texte(R.string.nom_fic_config), "$UrlRepFicDic=" + Outils.urlDic() + "\r\n$NomFicDicEoFrNouv=EoFr_1.txt\r\n");
+		ecrire("EoFr_1.txt", "$a = b\n");
+		servir("$NomFicDicEoFr=EoFr_2.txt");
+		serveur.createContext(new URL(Outils.urlDic()).getPath() + "/EoFr_2.txt", echange -> {
+			echange.sendResponseHeaders(200, 100);
+			echange.getResponseBody().write("$a = ".getBytes());
+			echange.close();
+		});
+		assertTrue(infos(verifier()).contains(texte(R.string.checkNewVersAct_fr_pas_de_reponse_du_serveur)));
+		assertFalse(fic("EoFr_2.txt").exists());
+		verifier();
+		assertTrue(fic("EoFr_1.txt").exists());
 	}
 
 	@Test
