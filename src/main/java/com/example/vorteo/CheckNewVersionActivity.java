@@ -306,14 +306,19 @@ public class CheckNewVersionActivity extends Activity {
         String[] aStrParties1 = strVersion1.split("\\.");
         String[] aStrParties2 = strVersion2.split("\\.");
         for (int i = 0; i < Math.max(aStrParties1.length, aStrParties2.length); i++) {
-            String strPartie1 = (i < aStrParties1.length) ? aStrParties1[i].replaceFirst("\\D.*", "").replaceFirst("^0+", "") : "";
-            String strPartie2 = (i < aStrParties2.length) ? aStrParties2[i].replaceFirst("\\D.*", "").replaceFirst("^0+", "") : "";
+            String strPartie1 = chiffresDePartie(aStrParties1, i);
+            String strPartie2 = chiffresDePartie(aStrParties2, i);
             int intComp = (strPartie1.length() != strPartie2.length()) ? strPartie1.length() - strPartie2.length() : strPartie1.compareTo(strPartie2);
             if (intComp != 0) {
                 return intComp;
             }
         }
         return 0;
+    }
+
+    // Les chiffres au début de la partie i, sans les zéros de tête ("" si elle manque)
+    private static String chiffresDePartie(String[] aStrParties, int i) {
+        return (i < aStrParties.length) ? aStrParties[i].replaceFirst("\\D.*", "").replaceFirst("^0+", "") : "";
     }
 
     // Appel async de la fonction DL

@@ -103,7 +103,8 @@ public class CheckNewVersionActivityTest {
 		assertTrue(infos(verifier()).contains(texte(R.string.checkNewVersAct_freo_nouvelle_version) + "1.0.1"));
 		serveur.stop(0);
 		servir("$VersionName=1.10");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		Context appli = RuntimeEnvironment.getApplication();
+		shadowOf(appli.getPackageManager()).getInternalMutablePackageInfo(appli.getPackageName()).versionName = "1.9";
 		assertTrue(infos(verifier()).contains(texte(R.string.checkNewVersAct_freo_nouvelle_version) + "1.10"));
 	}
 
