@@ -54,7 +54,7 @@ public class CheckNewVersionActivity extends Activity {
         intNbFicATelecharger = 0;
 
         // Récupère l'objet qui affichera les infos
-        textViewAffInfos = (TextView)findViewById(R.id.message_infos);
+        textViewAffInfos = findViewById(R.id.message_infos);
 
         // Récup du chemin du rep des fichiers des dictionnaires + config :
         // \Documents\<sous_rep_multidic>

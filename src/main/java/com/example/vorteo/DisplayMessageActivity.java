@@ -83,9 +83,9 @@ public class DisplayMessageActivity extends Activity
     	String strEntree = bundle.getString("ENTREE");
     	String strMessageErreurFatale = "";
     	// Accrochage des textes de l'activité aux objets de la classe
-    	textViewTitreDic	= (TextView)findViewById(R.id.dispMesLayout_titre_dic);
-    	textViewEntree		= (TextView)findViewById(R.id.dispMesLayout_entree);
-    	textViewExtraitDic 	= (TextView)findViewById(R.id.dispMesLayout_extrait_dic);
+    	textViewTitreDic	= findViewById(R.id.dispMesLayout_titre_dic);
+    	textViewEntree		= findViewById(R.id.dispMesLayout_entree);
+    	textViewExtraitDic 	= findViewById(R.id.dispMesLayout_extrait_dic);
         textViewExtraitDic.setTextSize(Textsize);
         String strResultat = "";
         // Recherche dans le dictionnaire

@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 	public void traduku(View view) {
         // Do something in response to button
         // définir et récupérer la zone de saisie
-    	EditText editText = (EditText) findViewById(R.id.mainLayout_editText_vorto_id);
+    	EditText editText = findViewById(R.id.mainLayout_editText_vorto_id);
     	// Vérifier si la période d'essai est terminée
     	SharedPreferences prefs = getSharedPreferences("mesPrefs",Activity.MODE_PRIVATE);
 		String variable = "boolPeriodeEssaiTerminee";
@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 	public void traduire(View view) {
         // Do something in response to button
         // définir et récupérer la zone de saisie
-    	EditText editText = (EditText) findViewById(R.id.mainLayout_editText_mot_id);
+    	EditText editText = findViewById(R.id.mainLayout_editText_mot_id);
     	// Vérifier si la période d'essai est terminée
     	SharedPreferences prefs = getSharedPreferences("mesPrefs",Activity.MODE_PRIVATE);
 		String variable = "boolPeriodeEssaiTerminee";
