@@ -60,8 +60,7 @@ public class CheckNewVersionActivity extends Activity {
         // \Documents\<sous_rep_multidic>
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/" + getResources().getString(R.string.sous_rep_multidic));
         String strChemRep = String.valueOf(path);
-        File myFileDir = new File(strChemRep);
-        Boolean boolExists = myFileDir.mkdirs();
+        path.mkdirs();
 
         // Si le réseau n'est pas disponible
         // => on le signale
@@ -71,8 +70,6 @@ public class CheckNewVersionActivity extends Activity {
             // On utilise le réseau
             // On peut demander les fichiers sur le site
 
-            Boolean boolFicPresent = false;
-
             // Vérif si le fic ordlet eo est présent.
             // Si non alors téléchargement demandé
             String strChemNomFicOrdLetEo = strChemRep + "/" + getResources().getString(R.string.nomFicOrdLetEoMinSansAcc);
@@ -80,8 +77,7 @@ public class CheckNewVersionActivity extends Activity {
             String strUrlGetFicOrdLetEo = getResources().getString(R.string.urlRepFicOrdLet) + "/" + getResources().getString(R.string.nomFicOrdLetEoMinSansAcc);
 
             File fFicOrdLetEo = new File(strChemNomFicOrdLetEo);
-            boolFicPresent = fFicOrdLetEo.exists();
-            if (!boolFicPresent) {
+            if (!fFicOrdLetEo.exists()) {
                 // Téléchargement du fic ordlet eo
 
                 intNbFicATelecharger++;

@@ -75,7 +75,6 @@ public class DisplayMessageActivity extends Activity
     	// The stored size is the one the menu handlers write. The dimension is used only when
     	// nothing has been saved yet.
     	float Textsize = sharedPreferences.getFloat("tailleCar", getResources().getDimensionPixelSize(R.dimen.min_haut_car));
- 		System.currentTimeMillis();
     	// Extraction de la ligne de commande définie à l'appel de cette activité et de ses arguments
     	final Bundle bundle = getIntent().getExtras();
     	// SENS "e" selects Esperanto-French, and any other value selects French-Esperanto.
@@ -468,8 +467,7 @@ public class DisplayMessageActivity extends Activity
                         		// empty.
                         		if (aCharArrayResultat != null)
                         		{
-                                    String	strCharArrayResultat = String.valueOf(aCharArrayResultat);
-        	           				strResultat	= strResultat + strCharArrayResultat;
+        	           				strResultat	= strResultat + String.valueOf(aCharArrayResultat);
         	        			}
             				}
         				}
@@ -490,9 +488,6 @@ public class DisplayMessageActivity extends Activity
         }
 
         // Affichage du résultat ou des erreurs
-        float		fltTailleAvant;
-        DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
-        fltTailleAvant = textViewExtraitDic.getTextSize() / metrics.density;
         // A fatal message replaces the result entirely and is shown in red. strResultat is not
         // shown in that case.
         if (strMessageErreurFatale.compareTo("") != 0)

@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
 		BufferedReader br = null;
 		FileReader fr = null;
 		String strContenuFicConfig = "";
-		Boolean boolValeurVariableEcrite = false;
+		boolean boolValeurVariableEcrite = false;
 		File ficConfig = new File(strNomFicConfig);
 		if(ficConfig.exists()){
 			try {
