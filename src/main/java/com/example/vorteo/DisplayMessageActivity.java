@@ -502,10 +502,10 @@ public class DisplayMessageActivity extends Activity
     }
 
     // Mise en place de la barre d'action (sans effet)
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupActionBar()
     {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
         }
     }

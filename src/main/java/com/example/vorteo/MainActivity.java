@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 		String strMessage = "";
 		// Lancer le logiciel de messagerie
 	    //Déclarer le logiciel de messagerie
-	    Intent email=new Intent(android.content.Intent.ACTION_SEND);
+	    Intent email=new Intent(Intent.ACTION_SEND);
 	    String strEmailDest=getResources().getString(R.string.mon_adresse_messagerie);
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/"+ getResources().getString(R.string.sous_rep_multidic));
 	    // lire le fichier de configuration du dictionnaire personnel
@@ -105,9 +105,9 @@ public class MainActivity extends Activity {
 		if(strEmailDansFicConfig.compareTo("")!=0){
 			strEmailDest=strEmailDansFicConfig;
 		}
-		email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { strEmailDest });
-		email.putExtra(android.content.Intent.EXTRA_SUBJECT,strObjet);
-		email.putExtra(android.content.Intent.EXTRA_TEXT,strMessage);
+		email.putExtra(Intent.EXTRA_EMAIL, new String[] { strEmailDest });
+		email.putExtra(Intent.EXTRA_SUBJECT,strObjet);
+		email.putExtra(Intent.EXTRA_TEXT,strMessage);
 		// This MIME type restricts the chooser to mail apps. The subject and body are sent empty.
 		email.setType("message/rfc822");
 		startActivity(Intent.createChooser(email, getResources().getString(R.string.mainAct_freo_choisir_messagerie)));
