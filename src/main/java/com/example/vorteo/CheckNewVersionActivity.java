@@ -364,43 +364,42 @@ public class CheckNewVersionActivity extends Activity {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = httpConn.getInputStream();
                 try {
-
-                // Sauvegarde du fichier.
-                byte[] buffer = new byte[32000];
-                int bytesRead;
-                if (strChemNomFic.compareTo("") != 0) {
-                    // Le fic est écrit à part, et ne prend son nom qu'une fois reçu en entier
-                    File fFicPartiel = new File(strChemNomFic + ".part");
-                    long lngNbOctetsRecus = 0;
-                    FileOutputStream outputStream = new FileOutputStream(fFicPartiel);
-                    try {
+                    // Sauvegarde du fichier.
+                    byte[] buffer = new byte[32000];
+                    int bytesRead;
+                    if (strChemNomFic.compareTo("") != 0) {
+                        // Le fic est écrit à part, et ne prend son nom qu'une fois reçu en entier
+                        File fFicPartiel = new File(strChemNomFic + ".part");
+                        long lngNbOctetsRecus = 0;
+                        FileOutputStream outputStream = new FileOutputStream(fFicPartiel);
+                        try {
+                            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer,0,bytesRead);
+                                lngNbOctetsRecus += bytesRead;
+                            }
+                            // Fermeture du fichier
+                            outputStream.close();
+                            if (((httpConn.getContentLength() >= 0) && (lngNbOctetsRecus != httpConn.getContentLength())) || !fFicPartiel.renameTo(new File(strChemNomFic))) {
+                                throw new IOException(strChemNomFic);
+                            }
+                        } catch (IOException e) {
+                            outputStream.close();
+                            fFicPartiel.delete();
+                            throw e;
+                        }
+                    }
+                    else {
                         while ((bytesRead = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer,0,bytesRead);
-                            lngNbOctetsRecus += bytesRead;
-                        }
-                        // Fermeture du fichier
-                        outputStream.close();
-                        if (((httpConn.getContentLength() >= 0) && (lngNbOctetsRecus != httpConn.getContentLength())) || !fFicPartiel.renameTo(new File(strChemNomFic))) {
-                            throw new IOException(strChemNomFic);
-                        }
-                    } catch (IOException e) {
-                        outputStream.close();
-                        fFicPartiel.delete();
-                        throw e;
-                    }
-                }
-                else {
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        // A priori le fic est du string
-                        for (intPtBuffer=0; intPtBuffer<bytesRead; intPtBuffer++) {
-                            strInfos += (char)buffer[intPtBuffer];
+                            // A priori le fic est du string
+                            for (intPtBuffer=0; intPtBuffer<bytesRead; intPtBuffer++) {
+                                strInfos += (char)buffer[intPtBuffer];
+                            }
                         }
                     }
-                }
 
                 } finally {
-                inputStream.close();
-                httpConn.disconnect();
+                    inputStream.close();
+                    httpConn.disconnect();
                 }
             }
             else {
