@@ -371,6 +371,7 @@ public class CheckNewVersionActivity extends Activity {
                         // Le fic est écrit à part, et ne prend son nom qu'une fois reçu en entier
                         File fFicPartiel = new File(strChemNomFic + ".part");
                         long lngNbOctetsRecus = 0;
+                        int intNbOctetsAttendus = httpConn.getContentLength();
                         FileOutputStream outputStream = new FileOutputStream(fFicPartiel);
                         try {
                             while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -379,7 +380,7 @@ public class CheckNewVersionActivity extends Activity {
                             }
                             // Fermeture du fichier
                             outputStream.close();
-                            if (((httpConn.getContentLength() >= 0) && (lngNbOctetsRecus != httpConn.getContentLength())) || !fFicPartiel.renameTo(new File(strChemNomFic))) {
+                            if (((intNbOctetsAttendus >= 0) && (lngNbOctetsRecus != intNbOctetsAttendus)) || !fFicPartiel.renameTo(new File(strChemNomFic))) {
                                 throw new IOException(strChemNomFic);
                             }
                         } catch (IOException e) {
